@@ -1,0 +1,4 @@
+// Stand-in for ShadersModCore's IShaderPack.
+package shadersmodcore.client;
+
+public interface IShaderPack {}
