@@ -110,7 +110,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	//this, this.getWorldTime()
 		    	newInsns.add(new VarInsnNode(Opcodes.ALOAD, 0));
@@ -158,7 +158,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	newInsns.add(new VarInsnNode(Opcodes.LLOAD, 1));
 		    	newInsns.add(new MethodInsnNode(
@@ -186,7 +186,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	//this, this.worldInfo.getWorldTime()
 		    	newInsns.add(new VarInsnNode(Opcodes.ALOAD, 0));
@@ -281,7 +281,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	newInsns.add(new VarInsnNode(Opcodes.FLOAD, 1));
 		    	newInsns.add(new MethodInsnNode(
@@ -304,7 +304,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	newInsns.add(new VarInsnNode(Opcodes.FLOAD, 1));
 		    	newInsns.add(new InsnNode(Opcodes.ICONST_1));
@@ -368,7 +368,7 @@ public class B3M_Transformer implements IClassTransformer {
 	    				Opcodes.INVOKESTATIC, 
 	    				"melbelor/B3M/B3M_Core", 
 	    				"getInstance",
-	    				"()Lsedridor/B3M/B3M_Core;",
+	    				"()Lmelbelor/B3M/B3M_Core;",
 	    				false));
 		    	newInsns.add(new VarInsnNode(Opcodes.FLOAD, 1));
 		    	newInsns.add(new InsnNode(Opcodes.ICONST_M1));
@@ -452,7 +452,7 @@ public class B3M_Transformer implements IClassTransformer {
 							Opcodes.INVOKESTATIC, 
 							"melbelor/B3M/B3M_Core", 
 							"getInstance",
-							"()Lsedridor/B3M/B3M_Core;",
+							"()Lmelbelor/B3M/B3M_Core;",
 							false));
 					// this.worldInfo
 					newInsns.add(new VarInsnNode(Opcodes.ALOAD, 0));
