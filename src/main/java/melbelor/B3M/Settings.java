@@ -431,7 +431,8 @@ public class Settings {
 				@SuppressWarnings("all")
 				public void run() {
 					try {
-						URL url = new URL("https://b3m-updates.example/update.json");
+						// The b3m.updateUrl property can point the check elsewhere, a file: URL too.
+						URL url = new URL(System.getProperty("b3m.updateUrl", "https://b3m-updates.example/update.json"));
 						InputStream con = url.openStream();
 						String data = new String(ByteStreams.toByteArray(con));
 						con.close();
