@@ -423,12 +423,11 @@ public String getCurrentDate(long time) {
 	} else {
 		int d = getCurrentDayInYear(time);
 		GregorianCalendar date = new GregorianCalendar();
-		// 2014 serves only to name the day and month. The printed year comes from the format
-		// argument.
+		// 2014 serves only to name the day and month. The printed year is getCurrentYear's.
 		date.set(Calendar.YEAR, 2014);
 		date.set(Calendar.DAY_OF_YEAR, d);
 
-		return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), d / (int)(seasonLength * 4.0f) + startYear);
+		return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), getCurrentYear(time));
 	}
 }
 
@@ -499,7 +498,7 @@ public String getCurrentDate(long time) {
 			date.set(Calendar.YEAR, 2014);
 			date.set(Calendar.DAY_OF_YEAR, d);
 
-			return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), d / (int)(seasonLength * 4.0f) + startYear);
+			return String.format("%s%04d", new SimpleDateFormat("d MMMM ").format(date.getTime()), getCurrentYear(worldTime));
 		}
 	}
 

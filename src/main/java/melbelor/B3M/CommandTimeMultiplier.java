@@ -48,15 +48,15 @@ public class CommandTimeMultiplier extends CommandBase {
 				// nothing and returns without a message.
 				if(B3M_Core.enabled.equalsIgnoreCase("yes") && args[0].equalsIgnoreCase("off"))
 					try {
-						PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 						B3M_Core.enabled = "no";
 						func_152373_a(sender, this, "[B3M] Mod is now disabled", new Object[0]);
+						PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 					} catch (Throwable e) {logger.error(e);}
 				else if(B3M_Core.enabled.equalsIgnoreCase("no") && args[0].equalsIgnoreCase("on"))
 					try {
-						PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 						B3M_Core.enabled = "yes";
 						func_152373_a(sender, this, "[B3M] Mod is now enabled", new Object[0]);
+						PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 					} catch (Throwable e) {logger.error(e);}
 				return;
 			}
@@ -89,10 +89,10 @@ public class CommandTimeMultiplier extends CommandBase {
 				if(args[0].equalsIgnoreCase("system")) {
 					if(!B3M_Core.systemTime.equalsIgnoreCase("yes"))
 						try {
-							PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 							B3M_Core.systemTime = "yes";
 							B3M_Core.getInstance().initSystemTime(FMLCommonHandler.instance().getMinecraftServerInstance().field_71305_c[0]);
 							func_152373_a(sender, this, "[B3M] Game time is now synced with system time", new Object[0]);
+							PacketDispatcher.sendPacketToAllPlayers(PacketHandler.createSyncPacket(B3M_Core.timeMultiplier));
 						} catch (Throwable e) {logger.error(e);}
 					return;
 				}else if(args[0].equalsIgnoreCase("set") && args.length == 3) {

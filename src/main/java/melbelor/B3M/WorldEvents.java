@@ -16,8 +16,10 @@ public class WorldEvents {
 		if(event.world.field_73011_w.field_76574_g == 0) {
 			B3M_Core.getInstance().world = event.world;
 			
-			// Read only when unset. Unload clears it, so each overworld load reads it afresh.
+			// Read only when unset. Unload clears it, so each overworld load reads it afresh, from the
+			// config's world options for a world that has none of its own.
 			if(B3M_Core.getInstance().worldData == null) {
+				Settings.setDefaults();
 				B3M_Core.getInstance().worldData = WorldData.get(event.world);
 				B3M_Core.getInstance().worldData.func_76185_a();
 			}
