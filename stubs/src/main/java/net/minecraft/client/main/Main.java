@@ -103,7 +103,7 @@ public class Main {
 		BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
 		for (String line; (line = in.readLine()) != null && !line.trim().equals("quit");)
 			try {
-				handle(line.trim());
+				handle(line);
 			} catch (Exception e) {
 				System.out.println("Error: " + e);
 			}
@@ -203,7 +203,7 @@ public class Main {
 		String arg = words.length > 1 ? words[1] : "";
 		if (line.startsWith("/")) command(line.substring(1), false);
 		else if (words[0].equals("tab")) command(arg, true);
-		else if (words[0].equals("tick")) tick(Integer.parseInt(arg));
+		else if (words[0].equals("tick")) tick(Integer.parseInt(arg.trim()));
 		else if (words[0].equals("sleep")) {
 			for (EntityPlayerMP player : server.field_71305_c[0].field_73010_i) player.sleeping = true;
 			tick(1);
