@@ -55,7 +55,7 @@ public class FileResourcePack implements IResourcePack {
 			}
 			zip.close();
 		} catch (IOException e) {
-			return domains;
+			// A pack that can't be read reports no domain.
 		}
 		return domains;
 	}
