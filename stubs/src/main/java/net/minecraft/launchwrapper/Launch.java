@@ -34,9 +34,8 @@ public class Launch {
 			}
 		classLoader = new LaunchClassLoader(sources.toArray(new URL[0]));
 		for (File mod : mods) {
-			Manifest manifest = mod.isDirectory() ? null : new JarFile(mod).getManifest();
-			File manifestFile = new File(mod, "META-INF/MANIFEST.MF");
-			if (manifestFile.isFile()) manifest = new Manifest(new FileInputStream(manifestFile));
+			File file = new File(mod, "META-INF/MANIFEST.MF");
+			Manifest manifest = file.isFile() ? new Manifest(new FileInputStream(file)) : mod.isFile() ? new JarFile(mod).getManifest() : null;
 			String plugin = manifest == null ? null : manifest.getMainAttributes().getValue("FMLCorePlugin");
 			if (plugin == null) continue;
 			Object instance = classLoader.loadClass(plugin).newInstance();
