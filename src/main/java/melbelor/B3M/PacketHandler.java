@@ -26,7 +26,6 @@ import org.apache.logging.log4j.Logger;
 public class PacketHandler {	
 	private static Logger logger = LogManager.getLogger("B3M PacketHandler");
 	
-	@SideOnly(Side.SERVER)		
 	@SubscribeEvent
 	public void onPacketData(FMLNetworkEvent.ServerCustomPacketEvent event) {
 		// Both handlers filter on the same channel name that createSyncPacket stamps on every
@@ -65,7 +64,6 @@ public class PacketHandler {
 	 * Answers a client's request with that player's own settings. Replies go only to the sender,
 	 * never to other players.
 	 */
-	@SideOnly(Side.SERVER)
     private void handleSyncRequest(FMLProxyPacket packet, Side parSide, EntityPlayerMP senderPlayer) throws IOException {        
         // Only packets that target the server are processed; anything else is ignored silently.
         if (parSide == Side.SERVER) {
