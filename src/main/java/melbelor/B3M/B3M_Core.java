@@ -574,9 +574,9 @@ public String getCurrentDate(long time) {
 				// Map the real date and time of day onto world ticks
 				GregorianCalendar date = new GregorianCalendar();
 				// World time is set to whole days since 2000-01-01 times 24000 ticks. The +1 and
-				// -1 days cancel, and the zone offset shifts the day boundary from UTC to local
-				// midnight.
-				long d = ((((date.getTimeInMillis() - baseTime + date.get(Calendar.ZONE_OFFSET)) / 86400000L) + 1L) * 24000L) - 24000L;
+				// -1 days cancel, and the zone and summer-time offsets shift the day boundary from
+				// UTC to local midnight, the one that HOUR_OF_DAY below counts from.
+				long d = ((((date.getTimeInMillis() - baseTime + date.get(Calendar.ZONE_OFFSET) + date.get(Calendar.DST_OFFSET)) / 86400000L) + 1L) * 24000L) - 24000L;
 				long s = date.get(Calendar.HOUR_OF_DAY) * 3600L + date.get(Calendar.MINUTE) * 60L + date.get(Calendar.SECOND);
 
 				// 86400 seconds / 3.6 = 24000 ticks. The -6000 is there because tick 0 reads as

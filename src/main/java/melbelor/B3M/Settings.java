@@ -95,7 +95,8 @@ public class Settings {
 	
 	/**
 	 * Resets the world options from the *Default fields. A negative multiplier slows time: -4
-	 * gives tickScale 1 / 4 = 0.25. A positive one is used as it is.
+	 * gives tickScale 1 / 4 = 0.25. A positive one is used as it is. The world time kept from
+	 * before system time belonged to the last world, so it is cleared.
 	 */
 	protected static void setDefaults() {
 		
@@ -114,6 +115,7 @@ public class Settings {
 		B3M_Core.variableSunDeclination = variableSunDeclinationDefault;
 		B3M_Core.variableDayLength = variableDayLengthDefault;
 		B3M_Core.daylightSaving = daylightSavingDefault;
+		B3M_Core.worldTime = 0L;
 	}
 	
 	public static boolean isModEnabled() {

@@ -58,6 +58,8 @@ public class WorldEvents {
 		if(event.world.field_73011_w.field_76574_g == 0) {
 			B3M_Core.getInstance().world = null;
 			B3M_Core.getInstance().worldData = null;
+			// The next world, perhaps on another server, asks for its settings afresh.
+			B3M_Core.sentSyncRequest = false;
 			
 			if(FMLCommonHandler.instance().getEffectiveSide() == FMLCommonHandler.instance().getSide()) {
 				Settings.saveOptions();

@@ -11,8 +11,11 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -136,6 +139,9 @@ public class ClientTest {
 
 	@Test
 	public void systemTimeFollowsTheClockAndMenusNoLongerPause() throws Exception {
+		// Summer time all year, and the clock half an hour past local midnight now.
+		int raw = (int) (((23 * 60 + 30) * 60000L - System.currentTimeMillis() % 86400000L + 86400000L) % 86400000L);
+		TimeZone.setDefault(new SimpleTimeZone(raw > 43200000 ? raw - 86400000 : raw, "Summer", Calendar.JANUARY, 1, 0, 0, Calendar.DECEMBER, 31, 0, 82800000));
 		try (Game client = new Game(tmp.newFolder())) {
 			long before = time(client.send("tick 0"));
 			client.send("menu");
@@ -147,11 +153,22 @@ public class ClientTest {
 			long seconds = now.get(Calendar.HOUR_OF_DAY) * 3600 + now.get(Calendar.MINUTE) * 60 + now.get(Calendar.SECOND);
 			long off = Math.abs((time + 6000) % 24000 * 36 / 10 - seconds);
 			assertTrue("world time " + time + " is the clock's", off < 10 || off > 86390);
+			long days = LocalDate.of(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH)).toEpochDay() - LocalDate.of(2000, 1, 1).toEpochDay();
+			assertEquals("the world's day is the local date's", days, (time + 6000) / 24000);
 			assertThat(client.send("menu"), containsString("Menu open"));
 			assertEquals(time + 1, time(client.send("tick 72")));
 			client.send("menu");
 			client.send("/B3M 1");
 			assertEquals(before, time(client.send("tick 0")));
+			client.send("tick 100");
+			client.send("/B3M system");
+			client.send("world second");
+			long second = time(client.send("tick 0"));
+			client.send("/B3M system");
+			client.send("/B3M 1");
+			assertEquals("the second world gets its own time back", second, time(client.send("tick 0")));
+		} finally {
+			TimeZone.setDefault(null);
 		}
 	}
 }
