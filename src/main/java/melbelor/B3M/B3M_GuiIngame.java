@@ -104,9 +104,10 @@ public class B3M_GuiIngame
 		            // in 0..3 even for negative yaw. For example, -90 gives floor(-0.5) = -1, and
 		            // -1 & 3 = 3.
 		            int heading = MathHelper.func_76128_c((double)(mc.field_71439_g.field_70177_z * 4.0F / 360.0F) + 0.5D) & 3;
-		            // Shifting by 540 moves yaw 0 to 180 before the modulo.
+		            // The first modulo keeps yaw within one turn either way, so shifting by 540
+		            // (yaw 0 to 180) leaves it positive for the second, which gives 0..360.
 		            left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", heading,
-		            Direction.field_82373_c[heading], yaw = (yaw + 540.0F) % 360.0F, -mc.field_71439_g.field_70125_A));
+		            Direction.field_82373_c[heading], yaw = (yaw % 360.0F + 540.0F) % 360.0F, -mc.field_71439_g.field_70125_A));
 
                     // Only the first line starting with "f: " is replaced.
                     break;

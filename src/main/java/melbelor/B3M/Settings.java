@@ -412,12 +412,13 @@ public class Settings {
 	
 	/**
 	 * Holds the result of the background check for getStatus and getTarget. target is set only
-	 * when the status becomes OUTDATED or BETA_OUTDATED and stays null otherwise.
+	 * when the status becomes OUTDATED or BETA_OUTDATED and stays null otherwise. It is set before
+	 * status, so a reader that sees OUTDATED sees its target too.
 	 */
 	protected static class Version {
 		
-		private static ForgeVersion.Status status = ForgeVersion.Status.PENDING;
-		private static String target = null;
+		private static volatile ForgeVersion.Status status = ForgeVersion.Status.PENDING;
+		private static volatile String target = null;
 		
 		protected static ForgeVersion.Status getStatus() {
 			return status;
@@ -436,8 +437,13 @@ public class Settings {
 						// The b3m.updateUrl property can point the check elsewhere, a file: URL too.
 						URL url = new URL(System.getProperty("b3m.updateUrl", "https://b3m-updates.example/update.json"));
 						InputStream con = url.openStream();
-						String data = new String(ByteStreams.toByteArray(con));
-						con.close();
+						String data;
+						try {
+							data = new String(ByteStreams.toByteArray(con));
+						}
+						finally {
+							con.close();
+						}
 						
 						Map<String, Object> json = new Gson().fromJson(data, Map.class);
 						Map<String, String> promos = (Map<String, String>)json.get("promos");
@@ -460,14 +466,14 @@ public class Settings {
 								if (lat != null) {
 									ArtifactVersion latest = new DefaultArtifactVersion(lat);
 									if (current.compareTo(latest) < 0) {
-										status = ForgeVersion.Status.OUTDATED;
 										target = lat;
+										status = ForgeVersion.Status.OUTDATED;
 									}
 								}
 							}
 							else {
-								status = ForgeVersion.Status.OUTDATED;
 								target = rec;
+								status = ForgeVersion.Status.OUTDATED;
 							}
 						}
 						else if (lat != null) {
