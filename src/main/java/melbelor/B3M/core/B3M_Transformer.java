@@ -31,72 +31,71 @@ public class B3M_Transformer implements IClassTransformer {
      * Only the presence of a key is checked; the stored value is never read here.
      */
     private static final boolean PATCHING = true;
-    private static final String class1 = "net.minecraft.client.multiplayer.WorldClient";
-    private static final String class2 = "net.minecraft.world.WorldServer";
-    private static final String class4 = "net.minecraft.client.gui.GuiSelectWorld";
-    private static final String class5 = "net.minecraft.client.renderer.RenderGlobal";
-    private static final String class6 = "net.minecraft.world.World";
-    private static final String class7 = "net.minecraft.world.WorldProvider";
-    private static final String class8 = "net.minecraft.client.renderer.EntityRenderer";
-    private static final String class9 = "net.minecraft.client.gui.GuiScreen";
-    private static final String class10 = "net.minecraft.client.resources.FileResourcePack";
-    private static final String class12 = "net.minecraft.client.resources.FolderResourcePack";
+    private static final String worldClientClass = "net.minecraft.client.multiplayer.WorldClient";
+    private static final String worldServerClass = "net.minecraft.world.WorldServer";
+    private static final String guiSelectWorldClass = "net.minecraft.client.gui.GuiSelectWorld";
+    private static final String renderGlobalClass = "net.minecraft.client.renderer.RenderGlobal";
+    private static final String worldClass = "net.minecraft.world.World";
+    private static final String worldProviderClass = "net.minecraft.world.WorldProvider";
+    private static final String entityRendererClass = "net.minecraft.client.renderer.EntityRenderer";
+    private static final String guiScreenClass = "net.minecraft.client.gui.GuiScreen";
+    private static final String fileResourcePackClass = "net.minecraft.client.resources.FileResourcePack";
+    private static final String folderResourcePackClass = "net.minecraft.client.resources.FolderResourcePack";
 
     @Override
     public byte[] transform(String name, String newName, byte[] bytes) {
 		// Each target is patched at most once per run. The name is recorded before its transform
 		// runs, so a later load of the same name, or one after a transform threw, gets its bytes
 		// back untouched.
-		if (newName.equals(class1) && !classesPatched.containsKey(class1)) {
-			classesPatched.put(class1, PATCHING);
-			return transform1(bytes, !name.equals(newName));
+		if (newName.equals(worldClientClass) && !classesPatched.containsKey(worldClientClass)) {
+			classesPatched.put(worldClientClass, PATCHING);
+			return transformWorldClient(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class2) && !classesPatched.containsKey(class2)) {
-			classesPatched.put(class2, PATCHING);
-			return transform2(bytes, !name.equals(newName));
+		if (newName.equals(worldServerClass) && !classesPatched.containsKey(worldServerClass)) {
+			classesPatched.put(worldServerClass, PATCHING);
+			return transformWorldServer(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class4) && !classesPatched.containsKey(class4)) {
-			classesPatched.put(class4, PATCHING);
-			return transform4(bytes, !name.equals(newName));
+		if (newName.equals(guiSelectWorldClass) && !classesPatched.containsKey(guiSelectWorldClass)) {
+			classesPatched.put(guiSelectWorldClass, PATCHING);
+			return transformGuiSelectWorld(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class5) && !classesPatched.containsKey(class5)) {
-			classesPatched.put(class5, PATCHING);
-			return transform5(bytes, !name.equals(newName));
+		if (newName.equals(renderGlobalClass) && !classesPatched.containsKey(renderGlobalClass)) {
+			classesPatched.put(renderGlobalClass, PATCHING);
+			return transformRenderGlobal(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class6) && !classesPatched.containsKey(class6)) {
-			classesPatched.put(class6, PATCHING);
-			return transform6(bytes, !name.equals(newName));
+		if (newName.equals(worldClass) && !classesPatched.containsKey(worldClass)) {
+			classesPatched.put(worldClass, PATCHING);
+			return transformWorld(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class7) && !classesPatched.containsKey(class7)) {
-			classesPatched.put(class7, PATCHING);
-			return transform7(bytes, !name.equals(newName));
+		if (newName.equals(worldProviderClass) && !classesPatched.containsKey(worldProviderClass)) {
+			classesPatched.put(worldProviderClass, PATCHING);
+			return transformWorldProvider(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class8) && !classesPatched.containsKey(class8)) {
-			classesPatched.put(class8, PATCHING);
-			return transform8(bytes, !name.equals(newName));
+		if (newName.equals(entityRendererClass) && !classesPatched.containsKey(entityRendererClass)) {
+			classesPatched.put(entityRendererClass, PATCHING);
+			return transformEntityRenderer(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class9) && !classesPatched.containsKey(class9)) {
-			classesPatched.put(class9, PATCHING);
-			return transform9(bytes, !name.equals(newName));
+		if (newName.equals(guiScreenClass) && !classesPatched.containsKey(guiScreenClass)) {
+			classesPatched.put(guiScreenClass, PATCHING);
+			return transformGuiScreen(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class10) && !classesPatched.containsKey(class10)) {
-			classesPatched.put(class10, PATCHING);
-			return transform10(bytes, !name.equals(newName));
+		if (newName.equals(fileResourcePackClass) && !classesPatched.containsKey(fileResourcePackClass)) {
+			classesPatched.put(fileResourcePackClass, PATCHING);
+			return transformFileResourcePack(bytes, !name.equals(newName));
 		}
-		if (newName.equals(class12) && !classesPatched.containsKey(class12)) {
-			classesPatched.put(class12, PATCHING);
-			return transform12(bytes, !name.equals(newName));
+		if (newName.equals(folderResourcePackClass) && !classesPatched.containsKey(folderResourcePackClass)) {
+			classesPatched.put(folderResourcePackClass, PATCHING);
+			return transformFolderResourcePack(bytes, !name.equals(newName));
 		}
         // Every other class passes through as the same array.
         return bytes;
     }
 
-    private byte[] transform1(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldClient(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Route the client world time through B3M_Core.getInstance().tickC()
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
 		if (!isNull(m)) {
 			// A result of -1 means no match, and the method is then written back unchanged.
@@ -142,12 +141,11 @@ public class B3M_Transformer implements IClassTransformer {
         return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
-    private byte[] transform2(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldServer(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Remove dawnBonus / hook tick
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "tick", "func_72835_b", "()V");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.LLOAD, 1);
@@ -218,12 +216,11 @@ public class B3M_Transformer implements IClassTransformer {
 		return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
-    private byte[] transform4(byte[] bytes, boolean obfuscated) {
+    private byte[] transformGuiSelectWorld(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change time format
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "<init>", "(Lnet/minecraft/client/gui/GuiScreen;)V");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.DUP);
@@ -251,13 +248,12 @@ public class B3M_Transformer implements IClassTransformer {
         return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
-    private byte[] transform5(byte[] bytes, boolean obfuscated) {
+    private byte[] transformRenderGlobal(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * locationSunPng
 		 * locationMoonPhasesPng
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "renderStars", "func_72730_g", "()V");
 		if (!isNull(m)) {
 			// Only the first 0.15F is replaced; getStarSize() pushes its float in the same place.
@@ -386,12 +382,11 @@ public class B3M_Transformer implements IClassTransformer {
         return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
 	    }
 
-    private byte[] transform6(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorld(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change the brightness and sky color calculations
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "getSunBrightnessBody", "(F)F");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.2F);
@@ -516,12 +511,11 @@ public class B3M_Transformer implements IClassTransformer {
         return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
-    private byte[] transform7(byte[] bytes, boolean obfuscated) {
+    private byte[] transformWorldProvider(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change the sunrise and sunset colours
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "calcSunriseSunsetColors", "func_76560_a", "(FF)[F");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.LDC, 0.4F);
@@ -551,12 +545,11 @@ public class B3M_Transformer implements IClassTransformer {
         return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
-    private byte[] transform8(byte[] bytes, boolean obfuscated) {
+    private byte[] transformEntityRenderer(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Patch updateRenderer and the lightmap factors
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "updateRenderer", "func_78464_a", "()V");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.I2F);
@@ -661,12 +654,11 @@ public class B3M_Transformer implements IClassTransformer {
     	return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
-    private byte[] transform9(byte[] bytes, boolean obfuscated) {
+    private byte[] transformGuiScreen(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change doesGuiPauseGame()
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "doesGuiPauseGame", "func_73868_f", "()Z");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.IRETURN);
@@ -688,12 +680,11 @@ public class B3M_Transformer implements IClassTransformer {
     	return createBytes(clazz, ClassWriter.COMPUTE_MAXS);
     }
 
-    private byte[] transform10(byte[] bytes, boolean obfuscated) {
+    private byte[] transformFileResourcePack(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change getResourceDomains: new resource domains for resourcepacks
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "java/lang/String", "toLowerCase", "()Ljava/lang/String;");
@@ -713,12 +704,11 @@ public class B3M_Transformer implements IClassTransformer {
     	return createBytes(clazz, ClassWriter.COMPUTE_MAXS | ClassWriter.COMPUTE_FRAMES);
     }
 
-    private byte[] transform12(byte[] bytes, boolean obfuscated) {
+    private byte[] transformFolderResourcePack(byte[] bytes, boolean obfuscated) {
     	ClassNode clazz = createClassNode(bytes);
 		/**
 		 * Change getResourceDomains: new resource domains for resourcepacks
 		 */
-    	int i = 0;
     	MethodNode m = InsnFinder.getMethod(clazz, "getResourceDomains", "func_110587_b", "()Ljava/util/Set;");
 		if (!isNull(m)) {
 			int n = InsnFinder.findInsnNode(m, Opcodes.INVOKEVIRTUAL, "java/lang/String", "toLowerCase", "()Ljava/lang/String;");
