@@ -33,7 +33,6 @@ import org.lwjgl.opengl.GL11;
 
 import shadersmod.client.Shaders;
 
-import shadersmodcore.client.IShaderPack;
 import shadersmodcore.client.ShaderPackNone;
 
 @Mod(modid="B3M", name="Вращение Земли Майнкрафтская", version="1.7.9-08")
@@ -173,9 +172,7 @@ public class B3M_Core {
 					checkedForUpdate = true;
 
 					if(ForgeVersion.Status.OUTDATED == Settings.Version.getStatus()) {
-						String newVersion = Settings.Version.getTarget();
-
-						mc.field_71439_g.func_145747_a(new ChatComponentText("[B3M] Version " + newVersion + " is available"));
+						mc.field_71439_g.func_145747_a(new ChatComponentText("[B3M] Version " + Settings.Version.getTarget() + " is available"));
 					}
 				}
 			}
@@ -281,7 +278,7 @@ public class B3M_Core {
 			}
 
 			float baseAngle = angle;
-			angle = 1.0F - (float)((Math.cos((double)angle * Math.PI) + 1.0D) / 2.0D);
+			angle = 1.0F - (float)((Math.cos(angle * Math.PI) + 1.0D) / 2.0D);
 
 			// Weight 1 - 2*season. At 0.5 the angle is linear. Above 0.5 the weight goes negative
 			// and bends the curve the other way.
@@ -357,9 +354,7 @@ public class B3M_Core {
 	}
 
 	public int getCurrentDay(long time) {
-		int d = (int)((time + 6000L) / 24000L) + 1;
-
-		return d;
+		return (int)((time + 6000L) / 24000L) + 1;
 	}
 
 	public int getCurrentDayInYear(long time) {
@@ -374,9 +369,7 @@ public class B3M_Core {
 			return date.get(Calendar.DAY_OF_YEAR);
 		} else {
 			// Year length is (int)(seasonLength*4), 365 for 91.25. Result is 1 to 365.
-			int d = (int)((time + 6000L) / 24000L) % (int)(seasonLength * 4.0f) + 1;
-
-			return d;
+			return (int)((time + 6000L) / 24000L) % (int)(seasonLength * 4.0f) + 1;
 		}
 	}
 
@@ -389,16 +382,12 @@ public class B3M_Core {
 
 			return date.get(Calendar.YEAR);
 		} else {
-			int y = (int)((time + 6000L) / 24000L) / (int)(seasonLength * 4.0f) + startYear;
-
-			return y;
+			return (int)((time + 6000L) / 24000L) / (int)(seasonLength * 4.0f) + startYear;
 		}
 	}
 
 	public int getCurrentTime(long time) {
-		int h = (int)((time + 6000L) % 24000L);
-
-		return h;
+		return (int)((time + 6000L) % 24000L);
 	}
 
 	/**
@@ -434,9 +423,7 @@ public String getCurrentDate(long time) {
 	public int getCurrentDay() {
 		if(world == null) return -1;
 		long worldTime = world.func_72912_H().func_76073_f();
-		int d = (int)((worldTime + 6000L) / 24000L) + 1;
-
-		return d;
+		return (int)((worldTime + 6000L) / 24000L) + 1;
 	}
 
 	public int getCurrentDayInYear() {
@@ -448,9 +435,7 @@ public String getCurrentDate(long time) {
 			return date.get(Calendar.DAY_OF_YEAR);
 		} else {
 			long worldTime = world.func_72912_H().func_76073_f();
-			int d = (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0f) + 1;
-
-			return d;
+			return (int)((worldTime + 6000L) / 24000L) % (int)(seasonLength * 4.0f) + 1;
 		}
 	}
 
@@ -462,18 +447,14 @@ public String getCurrentDate(long time) {
 			return date.get(Calendar.YEAR);
 		} else {
 			long worldTime = world.func_72912_H().func_76073_f();
-			int y = (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0f) + startYear;
-
-			return y;
+			return (int)((worldTime + 6000L) / 24000L) / (int)(seasonLength * 4.0f) + startYear;
 		}
 	}
 
 	public int getCurrentTime() {
 		if(world == null) return -1;
 		long worldTime = world.func_72912_H().func_76073_f();
-		int h = (int)((worldTime + 6000L) % 24000L);
-
-		return h;
+		return (int)((worldTime + 6000L) % 24000L);
 	}
 
 	public String getCurrentTimeString() {
@@ -618,17 +599,17 @@ public String getCurrentDate(long time) {
 
 	public static float getSunriseSunsetColorsMod() {
 		if(isModEnabled() && !isShaderActive()) return colorsSunriseSunsetMod;
-		else return (float)0.4f;
+		else return 0.4f;
 	}
 
 	public static float getSunBrightnessMod() {
 		if(modifySunBrightness.equalsIgnoreCase("yes") && darkerNights.equalsIgnoreCase("yes") && isModEnabled() && !isShaderActive()) return sunBrightnessMod;
-		else return (float)0.2f;
+		else return 0.2f;
 	}
 
 	public static float getNightBrightnessMod() {
 		if(modifySunBrightness.equalsIgnoreCase("yes") && darkerNights.equalsIgnoreCase("yes") && isModEnabled() && !isShaderActive()) return nightBrightnessMod;
-		else return (float)0.2f;
+		else return 0.2f;
 	}
 
 	/**
@@ -691,9 +672,7 @@ public String getCurrentDate(long time) {
 	public static boolean isShaderActive() {
 		if(!hasShadersMod) {
 			if(hasShadersModCore) {
-				IShaderPack shaderPack = (IShaderPack)getShaderPack("shaderPack");
-
-				return hasShadersModCore && !(shaderPack instanceof ShaderPackNone);
+				return hasShadersModCore && !(getShaderPack("shaderPack") instanceof ShaderPackNone);
 			} else return false;
 		} else return Shaders.shaderPackLoaded;
 	}

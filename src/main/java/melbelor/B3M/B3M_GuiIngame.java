@@ -62,7 +62,7 @@ public class B3M_GuiIngame
 		else if(event.type == RenderGameOverlayEvent.ElementType.TEXT && event.isCancelable() 
 				&& mc.field_71474_y.field_74330_P)
 		{		
-			ArrayList<String> left = ((RenderGameOverlayEvent.Text)(Object)event).left;
+			ArrayList<String> left = ((RenderGameOverlayEvent.Text)event).left;
             long worldTime = mc.field_71441_e.func_72912_H().func_76073_f();
             // Tick 0 is 06:00, so 6000 ticks are added before taking hours. For example, tick
             // 18000 gives (24000 % 24000) / 1000 = 0, which is midnight.
@@ -88,7 +88,7 @@ public class B3M_GuiIngame
 				left.add(String.format("SunDeclination: %.2f", -B3M_Core.getInstance().getSunTilt(0F)));
 			}						
 			
-			ArrayList<String> right = ((RenderGameOverlayEvent.Text)(Object)event).right;
+			ArrayList<String> right = ((RenderGameOverlayEvent.Text)event).right;
             right.add(null);
             right.add(String.format("%s %s-%s", new Object[]{"B3M","1.7.9","08"}));
 			
@@ -103,11 +103,11 @@ public class B3M_GuiIngame
 		            // The yaw is rounded to the nearest quarter turn, and "& 3" keeps the result
 		            // in 0..3 even for negative yaw. For example, -90 gives floor(-0.5) = -1, and
 		            // -1 & 3 = 3.
-		            int heading = MathHelper.func_76128_c((double)(mc.field_71439_g.field_70177_z * 4.0F / 360.0F) + 0.5D) & 3;
+		            int heading = MathHelper.func_76128_c(yaw * 4.0F / 360.0F + 0.5D) & 3;
 		            // The first modulo keeps yaw within one turn either way, so shifting by 540
 		            // (yaw 0 to 180) leaves it positive for the second, which gives 0..360.
 		            left.set(i, String.format("f: %d (%s) / %.2f // p: %.2f", heading,
-		            Direction.field_82373_c[heading], yaw = (yaw % 360.0F + 540.0F) % 360.0F, -mc.field_71439_g.field_70125_A));
+		            Direction.field_82373_c[heading], (yaw % 360.0F + 540.0F) % 360.0F, -mc.field_71439_g.field_70125_A));
 
                     // Only the first line starting with "f: " is replaced.
                     break;
@@ -266,6 +266,6 @@ public class B3M_GuiIngame
             scale = factor + 1 >> 1;
         }
 
-        return (float)scale * B3M_Core.textSize;
+        return scale * B3M_Core.textSize;
     }
 }

@@ -267,7 +267,7 @@ public class CommandTimeMultiplier extends CommandBase {
 						int i = h*3600+m*60+s;
 
 						// 3.6 real seconds per tick; tick 0 of a day is 06:00
-						i = (int) (Math.round((double)(i)/3.6)-6000);
+						i = (int) (Math.round(i/3.6)-6000);
 			            
 			            long worldTime = MinecraftServer.func_71276_C().field_71305_c[0].func_72820_D();
 			            // When the current day-tick is 18000 or more, the target moves one day

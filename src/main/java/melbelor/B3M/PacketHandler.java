@@ -14,7 +14,6 @@ import io.netty.buffer.Unpooled;
 
 import java.io.IOException;
 
-import net.minecraft.client.entity.EntityClientPlayerMP;
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.network.NetHandlerPlayServer;
@@ -35,9 +34,7 @@ public class PacketHandler {
 			if(channelName.equals("B3M_CORE")){
 				// The sender is taken from the connection that delivered the packet, not from the
 				// payload, so the id check below compares against the real sender.
-				final NetHandlerPlayServer theNetHandlerPlayServer = (NetHandlerPlayServer) (Object) event.handler;
-				final EntityPlayerMP senderPlayer = theNetHandlerPlayServer.field_147369_b;
-				handleSyncRequest(event.packet, event.packet.getTarget(), senderPlayer);
+				handleSyncRequest(event.packet, event.packet.getTarget(), ((NetHandlerPlayServer) event.handler).field_147369_b);
 			}
 		} catch (final Throwable e) {
 			logger.error(e);
@@ -52,8 +49,7 @@ public class PacketHandler {
 			if(channelName.equals("B3M_CORE")){
 				// The reply is applied for the local player; the entity id check happens only on
 				// the server.
-				EntityClientPlayerMP thePlayer = B3M_Core.mc.field_71439_g;
-				handleSync(event.packet, event.packet.getTarget(), thePlayer);
+				handleSync(event.packet, event.packet.getTarget(), B3M_Core.mc.field_71439_g);
 			}
 		} catch (final Throwable e) {
 			logger.error(e);
@@ -72,15 +68,14 @@ public class PacketHandler {
             // The request carries exactly one int. Any bytes after it are ignored.
             final int entityId = dataInput.readInt();
             dataInput.close();            
-            final EntityPlayer player = senderPlayer;
             //Ensure the player making the request is actually the player that sent the packet
-            if (player.func_145782_y() == entityId) {            	
+            if (senderPlayer.func_145782_y() == entityId) {            	
             	//Send sync packet only to player who requested it
-            	PacketDispatcher.sendPacketToPlayer(createSyncPacket(player.func_145782_y()), senderPlayer);
+            	PacketDispatcher.sendPacketToPlayer(createSyncPacket(senderPlayer.func_145782_y()), senderPlayer);
             }
             else{
-            	((EntityPlayerMP)player).field_71135_a.func_147360_c("Protocol error, unexpected packet");
-                logger.error("ERROR - ENTITYID MISMATCH FROM " + player.getDisplayName() + ", RECEIVED ID = " + entityId + ", EXPECTED ID = " + player.func_145782_y());
+            	senderPlayer.field_71135_a.func_147360_c("Protocol error, unexpected packet");
+                logger.error("ERROR - ENTITYID MISMATCH FROM " + senderPlayer.getDisplayName() + ", RECEIVED ID = " + entityId + ", EXPECTED ID = " + senderPlayer.func_145782_y());
             }
         }
     }
@@ -145,7 +140,7 @@ public class PacketHandler {
         		// of the method.
         		if(timeMultiplier != B3M_Core.timeMultiplier){
         			B3M_Core.getInstance().setScale(timeMultiplier);
-        			((EntityClientPlayerMP) player).func_145747_a(new ChatComponentText("[B3M] Time multiplier is now " + timeMultiplier));
+        			player.func_145747_a(new ChatComponentText("[B3M] Time multiplier is now " + timeMultiplier));
         		}
         	}
             

@@ -61,41 +61,32 @@ public class WorldData extends WorldSavedData {
 	    	B3M_Core.timeMultiplier = timeMultiplier;
     	}
     	if (nbtCompound.func_74764_b("SystemTime")) {
-    		String v = nbtCompound.func_74779_i("SystemTime");
     		// parseOption keeps the current value for anything but yes or no.
-    		B3M_Core.systemTime = Settings.parseOption(v, B3M_Core.systemTime);
+    		B3M_Core.systemTime = Settings.parseOption(nbtCompound.func_74779_i("SystemTime"), B3M_Core.systemTime);
     	}
     	if (nbtCompound.func_74764_b("WorldTime")) {
-    		long worldTime = nbtCompound.func_74763_f("WorldTime");
-    		B3M_Core.worldTime = worldTime;
+    		B3M_Core.worldTime = nbtCompound.func_74763_f("WorldTime");
     	}
     	if (nbtCompound.func_74764_b("VariableSunDeclination")) {
-    		String v = nbtCompound.func_74779_i("VariableSunDeclination");
-    		B3M_Core.variableSunDeclination = Settings.parseOption(v, B3M_Core.variableSunDeclination);
+    		B3M_Core.variableSunDeclination = Settings.parseOption(nbtCompound.func_74779_i("VariableSunDeclination"), B3M_Core.variableSunDeclination);
     	}
     	if (nbtCompound.func_74764_b("VariableDayLength")) {
-    		String v = nbtCompound.func_74779_i("VariableDayLength");
-    		B3M_Core.variableDayLength = Settings.parseOption(v, B3M_Core.variableDayLength);
+    		B3M_Core.variableDayLength = Settings.parseOption(nbtCompound.func_74779_i("VariableDayLength"), B3M_Core.variableDayLength);
     	}
     	if (nbtCompound.func_74764_b("DaylightSaving")) {
-    		String v = nbtCompound.func_74779_i("DaylightSaving");
-    		B3M_Core.daylightSaving = Settings.parseOption(v, B3M_Core.daylightSaving);
+    		B3M_Core.daylightSaving = Settings.parseOption(nbtCompound.func_74779_i("DaylightSaving"), B3M_Core.daylightSaving);
     	}
     	if (nbtCompound.func_74764_b("StartYear")) {
-    		int i = nbtCompound.func_74762_e("StartYear");
-    		B3M_Core.startYear = minmax(i, 1, 9500);
+    		B3M_Core.startYear = minmax(nbtCompound.func_74762_e("StartYear"), 1, 9500);
     	}
     	if (nbtCompound.func_74764_b("SunTilt")) {
-    		float f = nbtCompound.func_74760_g("SunTilt");
-    		B3M_Core.sunTilt = minmax(f, -23.5f, 23.5f);
+    		B3M_Core.sunTilt = minmax(nbtCompound.func_74760_g("SunTilt"), -23.5f, 23.5f);
     	}
     	if (nbtCompound.func_74764_b("SeasonLength")) {
-    		float f = nbtCompound.func_74760_g("SeasonLength");
-    		B3M_Core.seasonLength = minmax(f, 7f, 91.5f);
+    		B3M_Core.seasonLength = minmax(nbtCompound.func_74760_g("SeasonLength"), 7f, 91.5f);
     	}
     	if (nbtCompound.func_74764_b("Latitude")) {
-    		float f = nbtCompound.func_74760_g("Latitude");
-    		B3M_Core.latitude = minmax(f, -50f, 50f);
+    		B3M_Core.latitude = minmax(nbtCompound.func_74760_g("Latitude"), -50f, 50f);
     	}
     }
                 

@@ -93,13 +93,13 @@ public class WorldEvents {
 					
 			if(B3M_Core.daylightSaving.equalsIgnoreCase("yes")) {
 				// Adds 1000 at season 0, 500 at 0.5, and nothing at 1.
-				time += (long) Math.round(1000f - 1000*season);
+				time += Math.round(1000f - 1000*season);
 			}
 		}
 		
 		// Season 0 moves back 1700 ticks, 0.5 forward 400, and 1 forward 2500. On day zero a
 		// backward shift goes negative and is wrapped below.
-		time -= (long) Math.round(2100*(1-2*season) - 400);
+		time -= Math.round(2100*(1-2*season) - 400);
 		
 		/* Negative results are moved forward by one day */
 		return time < 0 ? time+24000 : time;
