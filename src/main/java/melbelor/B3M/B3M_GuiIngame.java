@@ -90,7 +90,7 @@ public class B3M_GuiIngame
 			
 			ArrayList<String> right = ((RenderGameOverlayEvent.Text)event).right;
             right.add(null);
-            right.add(String.format("%s %s-%s", new Object[]{"B3M","1.7.9","08"}));
+            right.add(String.format("%s %s-%s", ModInfo.modId, ModInfo.modVersion, ModInfo.modBuild));
 			
             for (int i = 0; i < left.size(); i++) 
             {

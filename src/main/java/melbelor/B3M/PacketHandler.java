@@ -31,7 +31,7 @@ public class PacketHandler {
 		// packet it builds.
 		final String channelName = event.packet.channel();
 		try {								
-			if(channelName.equals("B3M_CORE")){
+			if(channelName.equals(B3M_Core.packetChannelName)){
 				// The sender is taken from the connection that delivered the packet, not from the
 				// payload, so the id check below compares against the real sender.
 				handleSyncRequest(event.packet, event.packet.getTarget(), ((NetHandlerPlayServer) event.handler).field_147369_b);
@@ -46,7 +46,7 @@ public class PacketHandler {
 	public void onPacketData(FMLNetworkEvent.ClientCustomPacketEvent event) {
 		final String channelName = event.packet.channel();
 		try {			
-			if(channelName.equals("B3M_CORE")){
+			if(channelName.equals(B3M_Core.packetChannelName)){
 				// The reply is applied for the local player; the entity id check happens only on
 				// the server.
 				handleSync(event.packet, event.packet.getTarget(), B3M_Core.mc.field_71439_g);
@@ -464,7 +464,7 @@ public class PacketHandler {
 		}
 		// The buffer is taken before the stream is closed, so the packet holds everything written
 		// above.
-		final FMLProxyPacket thePacket = new FMLProxyPacket(dataOutput.buffer(), "B3M_CORE");
+		final FMLProxyPacket thePacket = new FMLProxyPacket(dataOutput.buffer(), B3M_Core.packetChannelName);
 		dataOutput.close();
 		return thePacket;
 	}
